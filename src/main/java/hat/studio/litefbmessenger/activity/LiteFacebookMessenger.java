@@ -30,7 +30,7 @@ import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,8 +52,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.facebook.c.b.c;
 import com.facebook.c.b.k;
 import com.facebook.c.b.n;
@@ -91,7 +91,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
+public class LiteFacebookMessenger extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     // Instance Fields
     private static int selectedSection = 0;
@@ -339,7 +339,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
     }
 
     private void handleCameraVideoResult(Intent data) {
-        Uri videoUri = createMediaUri(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        Uri videoUri = data.getData();
 
         if (videoUri != null){
             postVideo(videoUri);
@@ -347,11 +347,11 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
     }
 
     private void checkPermissions(int mediaType) {
-        int cameraPermission = android.support.v4.b.a_2.a(appContext, permissions[0]);
-        int loationFine = android.support.v4.b.a_2.a(appContext, permissions[1]);
-        int loationCoarse = android.support.v4.b.a_2.a(appContext, permissions[2]);
-        int readExternal = android.support.v4.b.a_2.a(appContext, permissions[3]);
-        int writeExternal = android.support.v4.b.a_2.a(appContext, permissions[4]);
+        int cameraPermission = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[0]);
+        int loationFine = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[1]);
+        int loationCoarse = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[2]);
+        int readExternal = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[3]);
+        int writeExternal = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[4]);
 
         if (cameraPermission == PackageManager.PERMISSION_GRANTED
                 && loationFine == PackageManager.PERMISSION_GRANTED
@@ -362,11 +362,11 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
         } else {
             // The rationale dialog is shown if any one of the five permissions has been denied
             // before.
-            if(android.support.v4.b.a_2.a(this, permissions[0])
-                    || android.support.v4.b.a_2.a(this, permissions[1])
-                    || android.support.v4.b.a_2.a(this, permissions[2])
-                    || android.support.v4.b.a_2.a(this, permissions[3])
-                    || android.support.v4.b.a_2.a(this, permissions[4])){
+            if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[3])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[4])){
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
                 builder.setTitle("Need Multiple Permissions");
                 builder.setMessage("This app needs Camera, Location, Read and Storage permissions.");
@@ -374,7 +374,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        android.support.v4.b.a_2.a(LiteFacebookMessenger.this, permissions, 100);
+                        android.support.v4.app.ActivityCompat.requestPermissions(LiteFacebookMessenger.this, permissions, 100);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -408,7 +408,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
                 builder.show();
             } else {
                 //just request the permission
-                android.support.v4.b.a_2.a(this,permissions,100);
+                android.support.v4.app.ActivityCompat.requestPermissions(this,permissions,100);
             }
             // This is written after any request. On the next denial with no rationale to show, the
             // preference is true, so the user is sent to app settings instead of to a system
@@ -512,7 +512,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
     private void setupNavHeader() {
         navigationView = (NavigationView)findViewById(R.id.nav_view);
         View headerNavigationView = LayoutInflater.from(this).inflate(R.layout.nav_header_main, null);
-        navigationView.a(headerNavigationView);
+        navigationView.addHeaderView(headerNavigationView);
         nameText = (TextView) headerNavigationView.findViewById(R.id.name);
         profileImage = (ImageView) headerNavigationView.findViewById(R.id.img_profile);
         emailText = (TextView) headerNavigationView.findViewById(R.id.email);
@@ -548,13 +548,13 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
                                     // Skips image loading once the activity is finishing, so the
                                     // request is not tied to a dying activity.
                                     if (pictureDataJson != null && !isFinishing()) {
-                                        e_2.a(LiteFacebookMessenger.this)
-                                                .a(pictureDataJson.getString("url").toString())
-                                                .c()
-                                                .a(0.5f)
-                                                .a(new com.a.a.d.g[]{new CircleTransform(appContext)})
-                                                .a(b_2.ALL)
-                                                .a(profileImage);
+                                        Glide.with(LiteFacebookMessenger.this)
+                                                .load(pictureDataJson.getString("url").toString())
+                                                .centerCrop()
+                                                .thumbnail(0.5f)
+                                                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(appContext)})
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .into(profileImage);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -588,7 +588,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_home:
                 actionCount++;
@@ -636,15 +636,15 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
                 return true;
             case R.id.nav_about_us:
                 openPlayStoreDeveloper(appContext);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 return true;
             case R.id.nav_privacy_policy:
                 openUrl(appContext,"https://drive.google.com/open?id=PRIVACY_POLICY_DOCUMENT_ID");
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 return true;
             case R.id.nav_logout:
                 showLogoutDialog(appContext);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 return true;
             default:
                 selectedSection = 0;
@@ -749,7 +749,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
         if (requestCode == 101) {
             // After the settings screen (request 101), the chooser opens once the camera
             // permission is granted, using the last requested mediaType.
-            if (android.support.v4.b.a_2.a((Context) this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 launchMediaChooser(mediaType);
                 showMessage(appContext, 5, Toast.LENGTH_LONG);
             }
@@ -760,10 +760,10 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
     public void onBackPressed() {
         // Back first closes the FAB menu, then the drawer, then steps back in WebView history, and
         // only then counts toward exiting.
-        if ( fabMenu.b()) {
-            fabMenu.c(true);
-        } else if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if ( fabMenu.isOpened()) {
+            fabMenu.close(true);
+        } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -819,7 +819,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
 
         // Add the toolbar to the activity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         permissionPrefs = getSharedPreferences("permissionStatus", MODE_PRIVATE);
 
         //Floating Button
@@ -843,10 +843,10 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
         fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenu.b()){
+                if (fabMenu.isOpened()){
 
                 }
-                fabMenu.a(true);
+                fabMenu.toggle(true);
             }
         });
 
@@ -855,10 +855,10 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
 
         //Navigation Drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(this,
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         // when done pick photo will share on Facebook
@@ -1007,9 +1007,9 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
 
         //set the webview chrome client
         webView.setWebChromeClient(new FileChooserChromeClient());
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 swipeRefresh.setRefreshing(true);
                 if (isNetworkAvailable()) {
                     loadSectionUrl();
@@ -1152,7 +1152,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
         super.onPostResume();
         if (returnedFromSettings){
             // Only the camera grant is checked here, not all five permissions.
-            if (android.support.v4.b.a_2.a((Context) LiteFacebookMessenger.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) LiteFacebookMessenger.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 launchMediaChooser(mediaType);
             }
         }
@@ -1176,11 +1176,11 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
             if (allgranted) {
                 launchMediaChooser(mediaType);
                 showMessage(appContext, 5, Toast.LENGTH_LONG);
-            } else if (android.support.v4.b.a_2.a(this,this.permissions[0])
-                    || android.support.v4.b.a_2.a(this,this.permissions[1])
-                    || android.support.v4.b.a_2.a(this,this.permissions[2])
-                    || android.support.v4.b.a_2.a(this,this.permissions[3])
-                    || android.support.v4.b.a_2.a(this,this.permissions[4])) {
+            } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,this.permissions[0])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,this.permissions[1])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,this.permissions[2])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,this.permissions[3])
+                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,this.permissions[4])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Need Multiple Permissions");
                 builder.setMessage("This app needs Camera, Location, Read and Storage permissions.");
@@ -1188,7 +1188,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        android.support.v4.b.a_2.a(LiteFacebookMessenger.this, LiteFacebookMessenger.this.permissions, 100);
+                        android.support.v4.app.ActivityCompat.requestPermissions(LiteFacebookMessenger.this, LiteFacebookMessenger.this.permissions, 100);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1325,7 +1325,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
             if (actionCount > 0 && actionCount % 3 == 1){
                 showInterstitialAd();
             }
-            fabMenu.c(true);
+            fabMenu.close(true);
         }
     };
 
@@ -1350,7 +1350,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
         }
         // Closes the drawer after every section change, including the ones started from the
         // toolbar and the FABs.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         // Rebuilds the options menu so onCreateOptionsMenu picks the menu for the new section.
         invalidateOptionsMenu();
     }
@@ -1362,7 +1362,7 @@ public class LiteFacebookMessenger extends e implements NavigationView.a_2 {
     private void updateTitle() {
         // The toolbar title comes from the same index. navTitles must have an entry for every
         // section.
-        f().a(navTitles[selectedSection]);
+        getSupportActionBar().setTitle(navTitles[selectedSection]);
     }
     // Load the url of the selected section
     private void loadSectionUrl() {
