@@ -1366,7 +1366,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     }
     // Load the url of the selected section
     private void loadSectionUrl() {
-        // The section numbers match the drawer's case values in a() and the titles array order.
+        // The section numbers match the drawer's case values in onNavigationItemSelected() and the titles array order.
         switch (selectedSection) {
             case 0:
                 webView.loadUrl("https://m.facebook.com");
