@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class LoginButton extends Button {
 
-    public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
+    private static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
     private static final int REQUEST_CODE = 64206;
 
     private i loginBehavior;
