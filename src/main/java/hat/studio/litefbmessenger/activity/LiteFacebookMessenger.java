@@ -305,11 +305,18 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
             destination.createNewFile();
             fo = new FileOutputStream(destination);
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (bitmap != null){
@@ -536,7 +543,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
                             if (nameInfo != null) {
                                 try {
                                     nameText.setText(nameInfo.getString("name").toString());
-                                    emailText.setText(nameInfo.getString("email".toString()));
+                                    emailText.setText(nameInfo.optString("email".toString()));
 
                                     // The "picture" field is a nested object whose "data" object
                                     // holds the "url" used below.
@@ -748,8 +755,10 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
         }
         if (requestCode == 101) {
             // After the settings screen (request 101), the chooser opens once the camera
-            // permission is granted, using the last requested mediaType.
+            // permission is granted, using the last requested mediaType. The return is then
+            // handled, so onPostResume does not open the chooser a second time.
             if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                returnedFromSettings = false;
                 launchMediaChooser(mediaType);
                 showMessage(appContext, 5, Toast.LENGTH_LONG);
             }
@@ -1151,6 +1160,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     protected void onPostResume() {
         super.onPostResume();
         if (returnedFromSettings){
+            returnedFromSettings = false;
             // Only the camera grant is checked here, not all five permissions.
             if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) LiteFacebookMessenger.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 launchMediaChooser(mediaType);
@@ -1437,7 +1447,8 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
             // Create & launch the file chooser Intent
             Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
             getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
-            getContentIntent.setType("image/*video/*");
+            getContentIntent.setType("*/*");
+            getContentIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
             // Offer the camera capture intent first
             Intent[] extraIntents;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -104,13 +107,17 @@ public class LiteFacebookMessengerTest {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    // Signs in from the login button; the profile's picture is a red 60x40 image on this device.
     private void signIn() throws Exception {
+        signIn(PROFILE);
+    }
+
+    // Signs in from the login button; the profile's picture is a red 60x40 image on this device.
+    private void signIn(String profile) throws Exception {
         File picture = new File(app.getCacheDir(), "picture.png");
         writeImage(picture, 60, 40);
         start();
         shadowOf(activity).receiveResult(pressLogin().intent, Activity.RESULT_OK,
-                new Intent().putExtra("profile", String.format(PROFILE, Uri.fromFile(picture))));
+                new Intent().putExtra("profile", String.format(profile, Uri.fromFile(picture))));
         waitFor(() -> "Ada Lovelace".contentEquals(((TextView) header(R.id.name)).getText()) && visible(R.id.drawer_layout));
     }
 
@@ -244,8 +251,15 @@ public class LiteFacebookMessengerTest {
         assertEquals("Login Error, please check your network connection", ShadowToast.getTextOfLatestToast());
         assertTrue(visible(R.id.login_screen));
 
+        // Without the email, which the user may decline, the header still loads the picture.
+        signIn(PROFILE.replace("\"email\":\"ada@example.org\",", ""));
+        ImageView noEmailProfile = header(R.id.img_profile);
+        waitFor(() -> noEmailProfile.getDrawable() instanceof TransitionDrawable
+                || noEmailProfile.getDrawable() instanceof GlideBitmapDrawable);
+        assertEquals("", ((TextView) header(R.id.email)).getText().toString());
+
         signIn();
-        assertEquals("ada@example.org", ((TextView) header(R.id.email)).getText().toString());
+        waitFor(() -> "ada@example.org".contentEquals(((TextView) header(R.id.email)).getText()));
         assertEquals(HOME, lastUrl());
         assertEquals("Home", toolbar().getTitle());
         ImageView profile = header(R.id.img_profile);
@@ -396,9 +410,15 @@ public class LiteFacebookMessengerTest {
         ShadowActivity.IntentForResult settings = startedForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:hat.studio.litefbmessenger", settings.intent.getDataString());
+        controller.pause().stop();
         shadowOf(app).grantPermissions(activity.permissions[0]);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("Image Chooser:", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Image Chooser:", shadowOf(chooser).getTitle());
+        // The chooser opens once on that return, and no later resume opens it again.
+        controller.restart().resume();
+        controller.pause().resume();
+        assertSame(chooser, ShadowAlertDialog.getLatestAlertDialog());
 
         // A permission the user refused before: the rationale, whose Grant asks again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(activity.permissions[3], true);
@@ -520,7 +540,7 @@ public class LiteFacebookMessengerTest {
     }
 
     @Test
-    public void fileUploadOffersTheCameraAndDeliversThePickedFileOrNull() {
+    public void fileUploadOffersTheCameraAndDeliversThePickedFileOrNull() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         start();
         install("org.example.camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
@@ -531,6 +551,14 @@ public class LiteFacebookMessengerTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Intent cameraOption = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraOption.getAction());
+        // A picker of videos alone is offered too.
+        ComponentName videos = new ComponentName("org.example.videos", "org.example.videos.Pick");
+        IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT, "video/*");
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(videos);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(videos, pick);
+        Intent content = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, app.getPackageManager().queryIntentActivities(content, 0).size());
         Uri picked = Uri.parse("content://media/external/images/media/9");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, delivered.get(0));
