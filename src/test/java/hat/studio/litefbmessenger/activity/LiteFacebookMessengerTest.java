@@ -255,7 +255,7 @@ public class LiteFacebookMessengerTest {
         signIn(PROFILE.replace("\"email\":\"ada@example.org\",", ""));
         ImageView noEmailProfile = header(R.id.img_profile);
         waitFor(() -> noEmailProfile.getDrawable() instanceof TransitionDrawable
-                || noEmailProfile.getDrawable() instanceof GlideBitmapDrawable);
+                || noEmailProfile.getDrawable() != null && noEmailProfile.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
         assertEquals("", ((TextView) header(R.id.email)).getText().toString());
 
         signIn();
