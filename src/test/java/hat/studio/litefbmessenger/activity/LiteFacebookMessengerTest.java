@@ -133,6 +133,16 @@ public class LiteFacebookMessengerTest {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
     }
 
+    // The header's picture once Glide has set it, else null.
+    private Bitmap headerPicture() {
+        Drawable shown = ((ImageView) header(R.id.img_profile)).getDrawable();
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        return shown != null && shown.getCurrent() instanceof GlideBitmapDrawable
+                ? ((GlideBitmapDrawable) shown.getCurrent()).getBitmap() : null;
+    }
+
     private boolean visible(int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -253,22 +263,15 @@ public class LiteFacebookMessengerTest {
 
         // Without the email, which the user may decline, the header still loads the picture.
         signIn(PROFILE.replace("\"email\":\"ada@example.org\",", ""));
-        ImageView noEmailProfile = header(R.id.img_profile);
-        waitFor(() -> noEmailProfile.getDrawable() instanceof TransitionDrawable
-                || noEmailProfile.getDrawable() != null && noEmailProfile.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        waitFor(() -> headerPicture() != null);
         assertEquals("", ((TextView) header(R.id.email)).getText().toString());
 
         signIn();
         waitFor(() -> "ada@example.org".contentEquals(((TextView) header(R.id.email)).getText()));
         assertEquals(HOME, lastUrl());
         assertEquals("Home", toolbar().getTitle());
-        ImageView profile = header(R.id.img_profile);
-        waitFor(() -> profile.getDrawable() != null);
-        Drawable shown = profile.getDrawable();
-        if (shown instanceof TransitionDrawable) {
-            shown = ((TransitionDrawable) shown).getDrawable(1);
-        }
-        Bitmap circle = ((GlideBitmapDrawable) shown.getCurrent()).getBitmap();
+        waitFor(() -> headerPicture() != null);
+        Bitmap circle = headerPicture();
         assertEquals(circle.getWidth(), circle.getHeight());
         assertEquals(Color.TRANSPARENT, circle.getPixel(0, 0));
         assertEquals(Color.RED, circle.getPixel(circle.getWidth() / 2, circle.getHeight() / 2));
