@@ -54,19 +54,24 @@ import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
-import com.facebook.c.b.c;
-import com.facebook.c.b.k;
-import com.facebook.c.b.n;
-import com.facebook.f;
-import com.facebook.j;
-import com.facebook.l;
-import com.facebook.login.i;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.p;
-import com.facebook.s;
-import com.facebook.v;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareVideo;
+import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.ads.AdView;
@@ -96,7 +101,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     // Instance Fields
     private static int selectedSection = 0;
     private NavigationView navigationView;
-    private f callbackManager;
+    private CallbackManager callbackManager;
     private NestedScrollWebView webView;
     private SwipeRefreshLayout swipeRefresh;
     private LoginButton loginButton;
@@ -155,7 +160,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     // Interstitial ADS
     private g interstitialAd;
 
-    private com.facebook.c.c.a_2 shareDialog;
+    private ShareDialog shareDialog;
 
     // Provind ready custom Toast Message
     private void showMessage(Context appContext, int caseType, int duration) {
@@ -226,7 +231,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
             public void onClick(View v) {
                 // Logout is called only when online, but the page refreshes either way.
                 if (isNetworkAvailable()){
-                    m.a().b();
+                    LoginManager.getInstance().logOut();
                 }
                 refreshCurrentPage();
                 logOutDialog.dismiss();
@@ -446,26 +451,26 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     }
 
     private void shareFacebookLink() {
-        com.facebook.c.c.a_2 linkShareDialog = new com.facebook.c.c.a_2(this);
-        callbackManager = f.a_2.a();
-        linkShareDialog.a(callbackManager, new j<com.facebook.c.a_2.a_3>() {
+        ShareDialog linkShareDialog = new ShareDialog(this);
+        callbackManager = CallbackManager.Factory.create();
+        linkShareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(com.facebook.c.a_2.a_3 result) {
+            public void onSuccess(Sharer.Result result) {
 
             }
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
             @Override
-            public void a(l error) {
+            public void onError(FacebookException error) {
 
             }
         });
         // Link content is shown only if the dialog reports support for that content type.
-        if (com.facebook.c.c.a_2.a(c.class)) {
-            c content = new c.a_2().a(Uri.parse("http://developers.facebook.com/android")).a();
-            linkShareDialog.b(content);
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
+            ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse("http://developers.facebook.com/android")).build();
+            linkShareDialog.show(content);
         }
     }
 
@@ -533,11 +538,11 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
         }
 
         protected Void loadProfile (Void... params) {
-            s request = s.a(com.facebook.a_2.a(),
-                    new s.c() {
+            GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
+                    new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public void a(JSONObject object, v response) {
-                            JSONObject nameInfo = response.b();
+                        public void onCompleted(JSONObject object, GraphResponse response) {
+                            JSONObject nameInfo = response.getJSONObject();
                             // If the response carries no JSON object, nothing in the header
                             // changes.
                             if (nameInfo != null) {
@@ -572,8 +577,8 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
             Bundle parameters = new Bundle();
             // The picture is requested at 120x120 for the header image.
             parameters.putString("fields", "id,name,link,email,picture.width(120).height(120)");
-            request.a(parameters);
-            request.j();
+            request.setParameters(parameters);
+            request.executeAsync();
             return null;
         }
         @Override
@@ -684,8 +689,8 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     }
 
     protected void initFacebookSdk() {
-        p.a(getApplicationContext()); //initialize your app with the Facebook Platform
-        callbackManager = f.a_2.a();
+        FacebookSdk.sdkInitialize(getApplicationContext()); //initialize your app with the Facebook Platform
+        callbackManager = CallbackManager.Factory.create();
     }
 
     @Override
@@ -693,7 +698,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
         super.onActivityResult(requestCode, resultCode, intent);
         // Login and share results are routed to the callback manager before the request-code
         // handling below.
-        callbackManager.a(requestCode, resultCode, intent);
+        callbackManager.onActivityResult(requestCode, resultCode, intent);
 
         // Deliver the result of the web page file chooser
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
@@ -821,7 +826,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
         //Setup loginButton
         loginButton = (LoginButton) findViewById(R.id.btn_login);
-        loginButton.setLoginBehavior(i.WEB_VIEW_ONLY);
+        loginButton.setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
         loginButton.setReadPermissions("email,publish_actions");
         //register the CallbackManager
         setupLoginButton(loginButton);
@@ -871,7 +876,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
         navigationView.setNavigationItemSelectedListener(this);
 
         // when done pick photo will share on Facebook
-        shareDialog = new com.facebook.c.c.a_2(this);
+        shareDialog = new ShareDialog(this);
 
         // login screen
         loginScreen = (RelativeLayout) findViewById(R.id.login_screen);
@@ -881,7 +886,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
         // With an existing token, the drawer is shown and the profile loads. Otherwise only the
         // login screen is visible.
-        if (com.facebook.a_2.a() != null) {
+        if (AccessToken.getCurrentAccessToken() != null) {
             drawerLayout.setVisibility(View.VISIBLE);
             loginScreen.setVisibility(View.GONE);
             // load the profile if the user is logged in
@@ -1249,19 +1254,19 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
     protected void setupLoginButton(LoginButton loginButton) {
         // Success loads the profile. Cancel shows message 1 and error shows message 0.
-        loginButton.a(callbackManager, new j<o>() {
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // load the profile after the user successfully logged in to Facebook
                 new ProfileLoadTask().execute();
 
             }
             @Override
-            public void a() {
+            public void onCancel() {
                 showMessage(appContext, 1, Toast.LENGTH_SHORT);
             }
             @Override
-            public void a(l error) {
+            public void onError(FacebookException error) {
                 showMessage(appContext, 0, Toast.LENGTH_SHORT);
             }
         });
@@ -1510,15 +1515,15 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
     public void postImage(Bitmap bitmap) {
         if (isNetworkAvailable()) {
-            k photo = new k.a_2()
-                    .a(bitmap)
-                    .a("Post Image")
-                    .c();
-            com.facebook.c.b.l content = new com.facebook.c.b.l.a_2()
-                    .a(photo).a();
+            SharePhoto photo = new SharePhoto.Builder()
+                    .setBitmap(bitmap)
+                    .setCaption("Post Image")
+                    .build();
+            SharePhotoContent content = new SharePhotoContent.Builder()
+                    .addPhoto(photo).build();
             // The dialog is shown only if it reports it can present photo content.
-            if (shareDialog.a(content)) {
-                shareDialog.a(content, com.facebook.c.c.a_2.b.AUTOMATIC);
+            if (shareDialog.canShow(content)) {
+                shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
             }
         } else {
             showMessage(appContext, 3, Toast.LENGTH_LONG);
@@ -1527,14 +1532,14 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
     public void postVideo(Uri selectedVideo) {
         if (isNetworkAvailable()) {
-            com.facebook.c.b.m video = new com.facebook.c.b.m.a_2()
-                    .a(selectedVideo)
-                    .a();
-            n content = new n.a_2()
-                    .a(video)
-                    .d("Upload Video")
-                    .a();
-            shareDialog.b(content);
+            ShareVideo video = new ShareVideo.Builder()
+                    .setLocalUrl(selectedVideo)
+                    .build();
+            ShareVideoContent content = new ShareVideoContent.Builder()
+                    .setVideo(video)
+                    .setContentTitle("Upload Video")
+                    .build();
+            shareDialog.show(content);
         } else {
             showMessage(appContext, 3, Toast.LENGTH_LONG);
         }

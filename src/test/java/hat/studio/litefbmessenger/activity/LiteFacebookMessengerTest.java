@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -20,10 +21,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -31,9 +35,11 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -52,18 +58,41 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.login.LoginManager;
+import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.github.clans.fab.FloatingActionMenu;
 
 import hat.studio.litefbmessenger.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +103,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -92,11 +122,79 @@ public class LiteFacebookMessengerTest {
     private static final String NO_NETWORK = "Error, please check your network connection";
     private static final String FACEBOOK_APP = "com.facebook.katana";
 
+    // Facebook's Graph, which isn't reachable here: "me" answers with the signed-in profile, all else is not found.
+    private static String graphProfile;
+
+    static {
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) {
+                boolean me = url.getPath().endsWith("/me") && graphProfile != null;
+                return new HttpURLConnection(url) {
+                    @Override
+                    public void connect() {
+                    }
+
+                    @Override
+                    public void disconnect() {
+                    }
+
+                    @Override
+                    public boolean usingProxy() {
+                        return false;
+                    }
+
+                    @Override
+                    public int getResponseCode() {
+                        return me ? HTTP_OK : HTTP_NOT_FOUND;
+                    }
+
+                    @Override
+                    public OutputStream getOutputStream() {
+                        return new ByteArrayOutputStream();
+                    }
+
+                    @Override
+                    public InputStream getInputStream() throws IOException {
+                        if (!me) {
+                            throw new FileNotFoundException(url.toString());
+                        }
+                        return new ByteArrayInputStream(graphProfile.getBytes(StandardCharsets.UTF_8));
+                    }
+
+                    @Override
+                    public InputStream getErrorStream() {
+                        return new ByteArrayInputStream("{\"error\":{\"message\":\"Not found\"}}".getBytes(StandardCharsets.UTF_8));
+                    }
+                };
+            }
+        });
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<LiteFacebookMessenger> controller;
     private LiteFacebookMessenger activity;
 
+    // The SDK keeps the protocol versions of an earlier test's Facebook app until it asks again.
+    @Before
+    public void forgetTheFacebookApp() throws Exception {
+        if (FacebookSdk.isInitialized()) {
+            waitFor(() -> {
+                NativeProtocol.updateAllAvailableProtocolVersionsAsync();
+                return !ShareDialog.canShow(ShareVideoContent.class);
+            });
+        }
+    }
+
+    // The SDK keeps the signed-in token in memory from one test to the next.
+    @After
+    public void signOut() {
+        LoginManager.getInstance().logOut();
+        graphProfile = null;
+    }
+
     private void start() {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(LiteFacebookMessenger.class, launch).setup();
         activity = controller.get();
@@ -111,13 +209,21 @@ public class LiteFacebookMessengerTest {
         signIn(PROFILE);
     }
 
-    // Signs in from the login button; the profile's picture is a red 60x40 image on this device.
+    // Signs in from the login button, as Facebook's login page answers; the Graph then answers with the
+    // profile, whose picture is a red 60x40 image on this device.
     private void signIn(String profile) throws Exception {
         File picture = new File(app.getCacheDir(), "picture.png");
         writeImage(picture, 60, 40);
         start();
-        shadowOf(activity).receiveResult(pressLogin().intent, Activity.RESULT_OK,
-                new Intent().putExtra("profile", String.format(profile, Uri.fromFile(picture))));
+        Intent login = pressLogin().intent;
+        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        AccessToken token = new AccessToken("token", "facebook-app-id", "42", Arrays.asList("email"), null, AccessTokenSource.WEB_VIEW, null, null);
+        graphProfile = String.format(profile, Uri.fromFile(picture));
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
         waitFor(() -> "Ada Lovelace".contentEquals(((TextView) header(R.id.name)).getText()) && visible(R.id.drawer_layout));
     }
 
@@ -228,9 +334,47 @@ public class LiteFacebookMessengerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    private void withFacebookAppAndPermissions() {
-        install(FACEBOOK_APP);
+    // The Facebook app and its share protocol's versions, as the SDK finds them on a debug build in an emulator,
+    // where it takes the app without checking its signature.
+    private void withFacebookAppAndPermissions() throws Exception {
+        ShadowBuild.setBrand("generic");
+        FacebookSdk.getApplicationContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        install(FACEBOOK_APP, new Intent("com.facebook.platform.PLATFORM_ACTIVITY").setPackage(FACEBOOK_APP)
+                .addCategory(Intent.CATEGORY_DEFAULT));
+        ProviderInfo versions = new ProviderInfo();
+        versions.authority = FACEBOOK_APP + ".provider.PlatformProvider";
+        versions.packageName = FACEBOOK_APP;
+        versions.name = FACEBOOK_APP + ".Versions";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(versions);
+        Robolectric.setupContentProvider(ProtocolVersions.class, versions.authority);
+        waitFor(() -> {
+            NativeProtocol.updateAllAvailableProtocolVersionsAsync();
+            return ShareDialog.canShow(ShareVideoContent.class);
+        });
         shadowOf(app).grantPermissions(activity.permissions);
+    }
+
+    public static class ProtocolVersions extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor versions = new MatrixCursor(new String[]{"version"});
+            for (int version : new int[]{20130618, 20140204, 20141028}) {
+                versions.addRow(new Object[]{version});
+            }
+            return versions;
+        }
+    }
+
+    private static Bundle shareArgs(Intent share) {
+        return share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+    }
+
+    // The photo that the Facebook app reads from the SDK's content provider.
+    private Bitmap sharedPhoto(Intent share) throws Exception {
+        Uri photo = Uri.parse(shareArgs(share).getStringArrayList("PHOTOS").get(0));
+        try (InputStream in = app.getContentResolver().openInputStream(photo)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     private void choose(int item) {
@@ -266,6 +410,7 @@ public class LiteFacebookMessengerTest {
         waitFor(() -> headerPicture() != null);
         assertEquals("", ((TextView) header(R.id.email)).getText().toString());
 
+        signOut();
         signIn();
         waitFor(() -> "ada@example.org".contentEquals(((TextView) header(R.id.email)).getText()));
         assertEquals(HOME, lastUrl());
@@ -314,8 +459,8 @@ public class LiteFacebookMessengerTest {
         assertEquals(HOME, lastUrl());
         click(R.id.fab6);
         Intent share = started();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("http://developers.facebook.com/android", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://developers.facebook.com/android", shareArgs(share).getBundle("params").getString("link"));
         assertFalse(((FloatingActionMenu) activity.findViewById(R.id.menu_fb)).isOpened());
         click(R.id.fab5);
         assertTrue(activity.isFinishing());
@@ -337,8 +482,7 @@ public class LiteFacebookMessengerTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         Intent share = startedForResult().intent;
         assertEquals(FACEBOOK_APP, share.getPackage());
-        assertEquals("Post Image", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(8, ((Bitmap) share.getParcelableExtra("photo")).getWidth());
+        assertEquals(8, sharedPhoto(share).getWidth());
 
         File big = new File(app.getCacheDir(), "big.png");
         writeImage(big, 1600, 1200);
@@ -362,7 +506,7 @@ public class LiteFacebookMessengerTest {
         click(R.id.fab3);
         choose(1);
         shadowOf(activity).receiveResult(startedForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-        Bitmap posted = startedForResult().intent.getParcelableExtra("photo");
+        Bitmap posted = sharedPhoto(startedForResult().intent);
         assertEquals(400, posted.getWidth());
         assertEquals(300, posted.getHeight());
     }
@@ -378,9 +522,9 @@ public class LiteFacebookMessengerTest {
             Uri video = Uri.parse("content://media/external/video/media/" + item);
             shadowOf(activity).receiveResult(startedForResult().intent, Activity.RESULT_OK, new Intent().setData(video));
             Intent share = startedForResult().intent;
-            assertEquals("video/*", share.getType());
-            assertEquals(video, share.getParcelableExtra(Intent.EXTRA_STREAM));
-            assertEquals("Upload Video", share.getStringExtra(Intent.EXTRA_TITLE));
+            assertEquals(FACEBOOK_APP, share.getPackage());
+            assertEquals(video.toString(), shareArgs(share).getString("VIDEO"));
+            assertEquals("Upload Video", shareArgs(share).getString("TITLE"));
         }
     }
 
