@@ -18,7 +18,7 @@ public class AdView extends TextView {
         setGravity(Gravity.CENTER);
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         if (destroyed) {
             return;
         }
@@ -27,17 +27,17 @@ public class AdView extends TextView {
         show();
     }
 
-    public void b() {
+    public void pause() {
         paused = true;
         show();
     }
 
-    public void a() {
+    public void resume() {
         paused = false;
         show();
     }
 
-    public void c() {
+    public void destroy() {
         destroyed = true;
         loaded = false;
         setBackgroundColor(0);

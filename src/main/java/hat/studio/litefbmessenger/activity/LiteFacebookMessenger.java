@@ -75,9 +75,10 @@ import com.facebook.share.widget.ShareDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import hat.studio.litefbmessenger.R;
 import hat.studio.litefbmessenger.custom.CircleTransform;
@@ -158,7 +159,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     protected AdView bannerAd;
 
     // Interstitial ADS
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private ShareDialog shareDialog;
 
@@ -797,7 +798,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
         super.onCreate(savedInstanceState);
 
         appContext = this;
-        h.a(appContext, getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(appContext, getString(R.string.banner_ad_unit_id));
 
         //initialize Facebook SDK
         initFacebookSdk();
@@ -807,19 +808,19 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
         setContentView(R.layout.activity_lite_app_message);
         rootView = (View) findViewById(R.id.root_view);
         bannerAd = (AdView)findViewById(R.id.baner_ads);
-        c_2 adRequest = new c_2.a_2().a();
-        bannerAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
         new CountdownAdTimer(bannerAd, 30000, 1000).start();
 
-        interstitialAd = new g(appContext);
-        interstitialAd.a(getString(R.string.ad_unit_id));
+        interstitialAd = new InterstitialAd(appContext);
+        interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
         loadInterstitialAd();
         // loadInterstitialAd runs each time this callback fires, so a fresh ad is requested for
         // the next display.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
             }
         });
@@ -1104,7 +1105,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     protected void onDestroy() {
         // The banner is released before super.onDestroy.
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -1156,7 +1157,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     protected void onPause() {
         // The banner is paused before super.onPause and resumed before super.onResume.
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -1223,7 +1224,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
     @Override
     protected void onResume() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
         super.onResume();
     }
@@ -1487,17 +1488,17 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
     private void loadInterstitialAd(){
         // No new request is made while one is loading or an ad is already loaded.
-        if (interstitialAd.b() || interstitialAd.a()){
+        if (interstitialAd.isLoading() || interstitialAd.isLoaded()){
             return;
         }
-        c_2 interstitialRequest = new c_2.a_2().a();
-        interstitialAd.a(interstitialRequest);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
     }
 
     private void showInterstitialAd(){
         // Shown only when loaded. Otherwise the action passes without an ad.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -15,27 +15,27 @@ import android.widget.TextView;
  * The interstitial: a request loads until the main looper next runs; a loaded ad shows as a
  * full-screen dialog with a Close button.
  */
-public class g {
+public class InterstitialAd {
 
     private final Context context;
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loading;
     private boolean loaded;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -46,15 +46,15 @@ public class g {
         });
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -79,7 +79,7 @@ public class g {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (listener != null) {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             }
         });

@@ -2,11 +2,11 @@
 package com.google.android.gms.ads;
 
 /** An ad request. */
-public final class c_2 {
+public final class AdRequest {
 
-    public static class a_2 {
-        public c_2 a() {
-            return new c_2();
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

@@ -2,9 +2,9 @@
 package com.google.android.gms.ads;
 
 /** The ad listener. */
-public abstract class a_2 {
+public abstract class AdListener {
 
     /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /** Initializes the ads with the app's id. */
-public final class h {
+public final class MobileAds {
 
     private static String applicationId;
 
-    public static void a(Context context, String applicationId) {
-        h.applicationId = applicationId;
+    public static void initialize(Context context, String applicationId) {
+        MobileAds.applicationId = applicationId;
     }
 }
