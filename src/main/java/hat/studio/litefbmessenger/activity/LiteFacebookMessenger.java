@@ -361,14 +361,14 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
     private void checkPermissions(int mediaType) {
         int cameraPermission = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[0]);
-        int loationFine = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[1]);
-        int loationCoarse = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[2]);
+        int locationFine = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[1]);
+        int locationCoarse = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[2]);
         int readExternal = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[3]);
         int writeExternal = android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permissions[4]);
 
         if (cameraPermission == PackageManager.PERMISSION_GRANTED
-                && loationFine == PackageManager.PERMISSION_GRANTED
-                && loationCoarse == PackageManager.PERMISSION_GRANTED
+                && locationFine == PackageManager.PERMISSION_GRANTED
+                && locationCoarse == PackageManager.PERMISSION_GRANTED
                 && readExternal == PackageManager.PERMISSION_GRANTED
                 && writeExternal == PackageManager.PERMISSION_GRANTED) {
             launchMediaChooser(mediaType);
@@ -548,12 +548,12 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
                             // changes.
                             if (nameInfo != null) {
                                 try {
-                                    nameText.setText(nameInfo.getString("name").toString());
-                                    emailText.setText(nameInfo.optString("email".toString()));
+                                    nameText.setText(nameInfo.getString("name"));
+                                    emailText.setText(nameInfo.optString("email"));
 
                                     // The "picture" field is a nested object whose "data" object
                                     // holds the "url" used below.
-                                    pictureJson = new JSONObject(nameInfo.getString("picture").toString());
+                                    pictureJson = new JSONObject(nameInfo.getString("picture"));
                                     if (pictureJson != null) {
                                         pictureDataJson = new JSONObject(pictureJson.getString("data"));
                                     }
@@ -562,10 +562,10 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
                                     // request is not tied to a dying activity.
                                     if (pictureDataJson != null && !isFinishing()) {
                                         Glide.with(LiteFacebookMessenger.this)
-                                                .load(pictureDataJson.getString("url").toString())
+                                                .load(pictureDataJson.getString("url"))
                                                 .centerCrop()
                                                 .thumbnail(0.5f)
-                                                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(appContext)})
+                                                .bitmapTransform(new CircleTransform(appContext))
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .into(profileImage);
                                     }
@@ -763,7 +763,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
             // After the settings screen (request 101), the chooser opens once the camera
             // permission is granted, using the last requested mediaType. The return is then
             // handled, so onPostResume does not open the chooser a second time.
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 returnedFromSettings = false;
                 launchMediaChooser(mediaType);
                 showMessage(appContext, 5, Toast.LENGTH_LONG);
@@ -806,7 +806,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
 
         //set custom layout
         setContentView(R.layout.activity_lite_app_message);
-        rootView = (View) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         bannerAd = (AdView)findViewById(R.id.baner_ads);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
@@ -1168,7 +1168,7 @@ public class LiteFacebookMessenger extends AppCompatActivity implements Navigati
         if (returnedFromSettings){
             returnedFromSettings = false;
             // Only the camera grant is checked here, not all five permissions.
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) LiteFacebookMessenger.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(LiteFacebookMessenger.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 launchMediaChooser(mediaType);
             }
         }
