@@ -179,11 +179,16 @@ public class LiteFacebookMessengerTest {
     @Before
     public void forgetTheFacebookApp() throws Exception {
         if (FacebookSdk.isInitialized()) {
-            waitFor(() -> {
-                NativeProtocol.updateAllAvailableProtocolVersionsAsync();
-                return !ShareDialog.canShow(ShareVideoContent.class);
-            });
+            waitForFacebookApp(false);
         }
+    }
+
+    // Has the SDK ask again for the Facebook app's protocol versions until it finds the app, or its absence.
+    private static void waitForFacebookApp(boolean installed) throws InterruptedException {
+        waitFor(() -> {
+            NativeProtocol.updateAllAvailableProtocolVersionsAsync();
+            return ShareDialog.canShow(ShareVideoContent.class) == installed;
+        });
     }
 
     // The SDK keeps the signed-in token in memory from one test to the next.
@@ -220,7 +225,7 @@ public class LiteFacebookMessengerTest {
         Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
-        AccessToken token = new AccessToken("token", "facebook-app-id", "42", Arrays.asList("email"), null, AccessTokenSource.WEB_VIEW, null, null);
+        AccessToken token = new AccessToken("token", FacebookSdk.getApplicationId(), "42", Arrays.asList("email"), null, AccessTokenSource.WEB_VIEW, null, null);
         graphProfile = String.format(profile, Uri.fromFile(picture));
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent()
                 .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
@@ -347,10 +352,7 @@ public class LiteFacebookMessengerTest {
         versions.name = FACEBOOK_APP + ".Versions";
         shadowOf(app.getPackageManager()).addOrUpdateProvider(versions);
         Robolectric.setupContentProvider(ProtocolVersions.class, versions.authority);
-        waitFor(() -> {
-            NativeProtocol.updateAllAvailableProtocolVersionsAsync();
-            return ShareDialog.canShow(ShareVideoContent.class);
-        });
+        waitForFacebookApp(true);
         shadowOf(app).grantPermissions(activity.permissions);
     }
 
